@@ -1132,6 +1132,8 @@ public class GdeTopPanel extends Panel {
 					if (od.icon != null)
 						g.drawImage(od.icon, x, insets.top, paletteCard.imgSize, paletteCard.imgSize,
 								Color.white, this);
+					else
+						g.clearRect(x, insets.top, paletteCard.imgSize, paletteCard.imgSize);
 					x += paletteCard.imgSize;
 				}
 
