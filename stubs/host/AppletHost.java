@@ -27,7 +27,7 @@ import java.util.Vector;
 
 public class AppletHost implements AppletStub, AppletContext {
 	public final GdeApplet applet = new GdeApplet();
-	public final Frame frame = new Frame("GDE");
+	public final Frame frame = frame(applet, "GDE");
 	private final Hashtable<String, String> parameters = new Hashtable<String, String>();
 	private final URL base;
 
@@ -38,6 +38,18 @@ public class AppletHost implements AppletStub, AppletContext {
 		}
 		base = new File(System.getProperty("user.dir")).toURI().toURL();
 		applet.setStub(this);
+		applet.init();
+		applet.start();
+		frame.setVisible(true);
+	}
+
+	public static void main(String[] args) throws Exception {
+		new AppletHost(args);
+	}
+
+	// A window for the applet; closing it stops and destroys the applet, then ends the program.
+	static Frame frame(final GdeApplet applet, String title) {
+		Frame frame = new Frame(title);
 		frame.add(applet);
 		frame.setSize(820, 600);
 		frame.addWindowListener(new WindowAdapter() {
@@ -47,13 +59,7 @@ public class AppletHost implements AppletStub, AppletContext {
 				System.exit(0);
 			}
 		});
-		applet.init();
-		applet.start();
-		frame.setVisible(true);
-	}
-
-	public static void main(String[] args) throws Exception {
-		new AppletHost(args);
+		return frame;
 	}
 
 	public boolean isActive() {

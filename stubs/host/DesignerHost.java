@@ -8,8 +8,6 @@ import com.prinofen.WebDesigner.ICustomPageIntegrator;
 import com.prinofen.gde.GdeApplet;
 
 import java.awt.Frame;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 import java.io.File;
 import java.io.FilenameFilter;
 
@@ -26,17 +24,8 @@ public class DesignerHost implements ICustomPageIntegrator {
 		String root = new File(args[0]).getAbsolutePath();
 		File paletteFile = new File(args[1]).getAbsoluteFile();
 		DesignerHost host = new DesignerHost(root, args.length > 2 ? args[2] : null);
-		final GdeApplet applet = new GdeApplet();
-		Frame frame = new Frame("GDE - " + root);
-		frame.add(applet);
-		frame.setSize(820, 600);
-		frame.addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				applet.stop();
-				applet.destroy();
-				System.exit(0);
-			}
-		});
+		GdeApplet applet = new GdeApplet();
+		Frame frame = AppletHost.frame(applet, "GDE - " + root);
 		applet.GdeAppletWD(host, root, paletteFile.getParent(), "", paletteFile.getName(), "", "en", root);
 		applet.init();
 		applet.start();
