@@ -28,14 +28,20 @@ public class ConfirmDialog extends Dialog implements ActionListener {
 		add(buttonPanel, "South");
 		yesButton.addActionListener(this);
 		noButton.addActionListener(this);
-		addWindowListener(new WindowAdapter() {
+		showModal(this, frame);
+	}
+
+	// Shows a modal dialog over the frame and returns once it is closed; closing the window
+	// disposes it.
+	static void showModal(final Dialog dialog, Frame frame) {
+		dialog.addWindowListener(new WindowAdapter() {
 			public void windowClosing(WindowEvent e) {
-				dispose();
+				dialog.dispose();
 			}
 		});
-		pack();
-		setLocationRelativeTo(frame);
-		setVisible(true);
+		dialog.pack();
+		dialog.setLocationRelativeTo(frame);
+		dialog.setVisible(true);
 	}
 
 	public void actionPerformed(ActionEvent e) {

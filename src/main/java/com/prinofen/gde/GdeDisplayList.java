@@ -7,7 +7,6 @@ import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.ObjectInputStream;
@@ -116,14 +115,9 @@ public class GdeDisplayList {
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.writeObject(bb);
 		out.close();
-		if (wd != null) {
-			FileOutputStream file = new FileOutputStream(new File(wd.getPathProject(), name + EXT));
-			try {
-				file.write(bytes.toByteArray());
-			} finally {
-				file.close();
-			}
-		} else if (!client().storeFile(name + EXT, new ByteArrayInputStream(bytes.toByteArray())))
+		if (wd != null)
+			Files.write(new File(wd.getPathProject(), name + EXT).toPath(), bytes.toByteArray());
+		else if (!client().storeFile(name + EXT, new ByteArrayInputStream(bytes.toByteArray())))
 			throw new IOException(ftp.getReplyString().trim());
 	}
 

@@ -8,8 +8,6 @@ import java.awt.Panel;
 import java.awt.TextField;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
-import java.awt.event.WindowAdapter;
-import java.awt.event.WindowEvent;
 
 /**
  * Asks for the password of the view-only key. The constructor returns once it is answered.
@@ -41,14 +39,7 @@ public class PasswordDialog extends Dialog implements ActionListener {
 		buttonPanel.add(cancelButton);
 		add(fieldPanel, "North");
 		add(buttonPanel, "South");
-		addWindowListener(new WindowAdapter() {
-			public void windowClosing(WindowEvent e) {
-				dispose();
-			}
-		});
-		pack();
-		setLocationRelativeTo(frame);
-		setVisible(true);
+		ConfirmDialog.showModal(this, frame);
 	}
 
 	public void actionPerformed(ActionEvent e) {
