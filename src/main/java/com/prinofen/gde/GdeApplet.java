@@ -589,8 +589,15 @@ public void run()
             }
         }
 
-        // If the display-file list fails to connect, the connect still counts as successful.
-        try { gdtFiles.connect(host); } catch (IOException ex) { }
+        // If the display-file list fails to connect, the error is reported, but the connect still
+        // counts as successful.
+        try { gdtFiles.connect(host); }
+        catch (IOException ex)
+        {
+            ex.printStackTrace();
+            if (statusOut != null)
+                statusOut.printErr(GdeStrings.getFormattedString("CONNECT_ERROR", new Object[] {ex.getMessage()} ));
+        }
 
         if (!fViewerOnly)
         {

@@ -34,8 +34,15 @@ public class GdeBeanSupport
                 ByteArrayOutputStream baos = new ByteArrayOutputStream();
                 int c;
                 // Reads the whole resource into memory so createImage gets complete bytes.
-                while((c = is.read()) >= 0)
-                    baos.write(c);
+                try
+                {
+                    while((c = is.read()) >= 0)
+                        baos.write(c);
+                }
+                finally
+                {
+                    is.close();
+                }
                 image = toolkit.createImage(baos.toByteArray());
             }
             else

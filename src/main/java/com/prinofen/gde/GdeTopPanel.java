@@ -333,6 +333,7 @@ public class GdeTopPanel extends Panel {
 						bb.connect(applet, applet.editorPanel,
 								topPanel.statusOut);
 					}
+					applet.fModified = false;
 					// The list is rebuilt only for a new name, so the new entry appears and is
 					// selected. Re-saving under the same name leaves the list alone.
 					if (!newGdtName.equals(oldGdtName))
@@ -345,7 +346,6 @@ public class GdeTopPanel extends Panel {
 					topPanel.comm.start();
 					applet.setDefaultCursor();
 				}
-				applet.fModified = false;
 			}
 			topPanel.showTopCard();
 			topCard.saveButton.requestFocus();

@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.mockftpserver.fake.filesystem.DirectoryEntry;
 
 public class DisplayFilesTest extends GdeFixture {
 	private Object bean() {
@@ -98,6 +99,24 @@ public class DisplayFilesTest extends GdeFixture {
 		answer(null, "Yes");
 		waitFor(() -> bean() instanceof Label);
 		assertFalse(applet.fModified);
+	}
+
+	@Test
+	public void aFailedSaveKeepsTheChangesToAsk() throws Exception {
+		startEditor("LOAD=pump");
+		password("secret");
+		click(button("Edit"));
+		bb().getComponent(0).setLocation(50, 50);
+		waitFor(() -> applet.fModified);
+		click(button("Done"));
+		fs.add(new DirectoryEntry("/device/busy.gdt"));
+		click(button("Save"));
+		type(field(), "busy");
+		click(button("OK"));
+		assertTrue(messages().contains("Cannot save display busy"));
+		choose("tank");
+		answer(null, "No");
+		assertEquals(50, bb().getComponent(0).getX());
 	}
 
 	@Test
