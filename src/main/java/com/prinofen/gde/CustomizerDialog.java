@@ -22,13 +22,11 @@ import java.beans.PropertyChangeListener;
  */
 public class CustomizerDialog extends Dialog implements ActionListener, PropertyChangeListener {
 	private final PropertySheetOwner owner;
-	private final VarLookup varLookup;
 
 	CustomizerDialog(Frame frame, PropertySheetOwner owner, Customizer customizer, Component target,
 			Point location, VarLookup varLookup) {
 		super(frame, GdeStrings.getString("CSTM_BTN_LBL"), false);
 		this.owner = owner;
-		this.varLookup = varLookup;
 		customizer.setObject(target);
 		customizer.addPropertyChangeListener(this);
 		Button doneButton = new Button(GdeStrings.getString("DONE_BTN_LBL"));

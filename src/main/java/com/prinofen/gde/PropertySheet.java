@@ -31,13 +31,11 @@ import java.util.Vector;
  */
 public class PropertySheet extends Dialog {
 	private final PropertySheetOwner owner;
-	private final VarLookup varLookup;
 	private Vector views = new Vector();
 
 	PropertySheet(Frame frame, PropertySheetOwner owner, Point location, VarLookup varLookup) {
 		super(frame, GdeStrings.getString("PROP_BTN_LBL"), false);
 		this.owner = owner;
-		this.varLookup = varLookup;
 		setLayout(new GridLayout(0, 2));
 		if (location != null)
 			setLocation(location);
