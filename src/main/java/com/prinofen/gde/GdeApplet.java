@@ -799,11 +799,11 @@ public void run()
                  parent = parent.getParent());
             PasswordDialog dialog = new PasswordDialog((Frame)parent, password);
             setCursor(Cursor.getDefaultCursor());
-            // A result of 0 leaves the state unchanged. 3 accepts, and any other non-zero value
-            // revokes access.
-            if (dialog.getResult() != 0)
+            // UNCHANGED leaves the state unchanged. ACCEPTED accepts, and any other value revokes
+            // access.
+            if (dialog.getResult() != PasswordDialog.UNCHANGED)
             {
-                fPasswordOK = (dialog.getResult() == 3);
+                fPasswordOK = (dialog.getResult() == PasswordDialog.ACCEPTED);
                 editorPanel.passwordEntered(fPasswordOK);
             }
         }
