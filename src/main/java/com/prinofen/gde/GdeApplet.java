@@ -764,8 +764,8 @@ public void run()
 
     public void paint(Graphics g)
     {
-        // The key square sits in the bottom inset. With height 300 and bottom inset 44, y = 300 -
-        // 44 + 4 = 260, so the square spans 260 to 291. It is green once a password was read.
+        // The key square sits in the bottom inset. With height 300 and bottom inset 40, y = 300 -
+        // 40 + 4 = 264, so the square spans 264 to 295. It is green once a password was read.
         Dimension d = getSize();
         g.draw3DRect(0, 0, d.width - 1, d.height - 1, true);
         
