@@ -516,7 +516,6 @@ public void run()
     {
 	// Returns false only if comm.connect or its setup throws. Later symbol and file errors are
 	// reported, but the method still returns true.
-	int		pollingDelay;
 	String		str;
 
         setWaitCursor();
@@ -529,8 +528,7 @@ public void run()
                 try
 	        {
                     // A non-numeric POLLING_DELAY is reported and the existing delay kept.
-                    pollingDelay = Integer.parseInt(str);
-                    comm.setPollingDelay(pollingDelay);
+                    comm.setPollingDelay(Integer.parseInt(str));
                 }
                 catch (NumberFormatException e)
 	        {

@@ -54,26 +54,21 @@ public class GdeBeanSupport
             	String pathDir = gdeApplet.sPathWeb+ name;
             		// name is appended unchanged, so it needs a leading slash. "/key.gif" gives
             		// sPathWeb + "/key.gif".
-            		if ((new File(gdeApplet.sPathWeb + name).exists()))
+            		if (new File(pathDir).exists())
         			image =  toolkit.getImage(pathDir);
 		
             	// Any non-null image ends the search, even one from getImage that later fails to
             	// decode.
             	if (image == null)
             	{
-                    JarResources jr;
-            	
-            		jr = new JarResources(gdeApplet.sPathWeb+"/images.zip");
-            		byte[] buf =  jr.getResource(name);
+            		byte[] buf =  new JarResources(gdeApplet.sPathWeb+"/images.zip").getResource(name);
             		if (buf!=null)
                                 image = toolkit.createImage(buf);            		
             	}
             	
             	if (image == null) 
             	{
-                    JarResources jr;
-                    jr = new JarResources(gdeApplet.sPathWeb+"/classes/user.jar");
-                    byte[] buf =  jr.getResource(name);
+                    byte[] buf =  new JarResources(gdeApplet.sPathWeb+"/classes/user.jar").getResource(name);
                     if (buf!=null)
                             image = toolkit.createImage(buf);
             	}
