@@ -97,10 +97,21 @@ public abstract class GdeFixture {
 		return applet;
 	}
 
-	// Started, and the palettes are loaded.
+	// Started, and the palettes are loaded, and so is the display that LOAD names.
 	void startEditor(String... params) throws Exception {
 		start(params);
 		waitFor(() -> button("Edit").isEnabled());
+		if (Arrays.toString(params).contains("LOAD="))
+			loaded();
+	}
+
+	// The start thread has shown the display: it holds the applet's lock while it loads one.
+	void loaded() throws Exception {
+		waitFor(() -> {
+			synchronized (applet) {
+				return bb().getComponentCount() > 0;
+			}
+		});
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {

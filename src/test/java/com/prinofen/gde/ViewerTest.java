@@ -28,7 +28,7 @@ public class ViewerTest extends GdeFixture {
 
 	private void view(String... params) throws Exception {
 		start(params);
-		waitFor(() -> bb().getComponentCount() == 1);
+		loaded();
 	}
 
 	private void clickKey() {
@@ -84,9 +84,10 @@ public class ViewerTest extends GdeFixture {
 		click(button("Disconnect"));
 		assertEquals(0, GdeTopPanel.topCard.gdtList.getItemCount());
 		assertFalse(GdeTopPanel.topCard.pwordButton.isEnabled());
+		applet.palettes.removeAllElements(); // the connect's BeanLoader refills them on its own thread
 		click(button("Connect"));
-		waitFor(() -> GdeTopPanel.topCard.gdtList.getItemCount() == 3 && GdeTopPanel.topCard.pwordButton.isEnabled());
-		assertEquals(2, applet.palettes.size());
+		waitFor(() -> GdeTopPanel.topCard.gdtList.getItemCount() == 3 && GdeTopPanel.topCard.pwordButton.isEnabled()
+				&& applet.palettes.size() == 2);
 	}
 
 	private int passwordDialog(String text, String answer) throws Exception {
